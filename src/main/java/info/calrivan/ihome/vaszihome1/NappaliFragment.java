@@ -135,6 +135,10 @@ public class NappaliFragment extends android.support.v4.app.Fragment implements 
         Bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only a drag starts a freeze: Init, + and − set the progress themselves.
+                if (!fromUser) {
+                    return;
+                }
                 Settemptxt.setText(String.valueOf(Bar.getProgress()) + " ºC");
                 timerHandler.removeCallbacks(freezrun);
                 Globals.setTimerReset(true);
