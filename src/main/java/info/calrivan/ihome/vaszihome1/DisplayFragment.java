@@ -63,6 +63,7 @@ public abstract class DisplayFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        timerHandler.removeCallbacks(mRunnable);
         timerHandler.postDelayed(mRunnable, Globals.getPageRef());
     }
 

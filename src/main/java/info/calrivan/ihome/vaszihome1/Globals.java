@@ -38,7 +38,7 @@ public class Globals {
     public static String getWWW() { return WWW; }
     public static void setWWW(String WWW) { Globals.WWW = WWW; }
     public static String getWWWData() { return WWWData; }
-    public static void setWWWData(String WWWData) { Globals.WWWData = WWWData; }
+    public static synchronized void setWWWData(String WWWData) { Globals.WWWData = WWWData; }
     public static boolean isTimerReset() { return timerReset; }
     public static void setTimerReset(boolean timerReset) { Globals.timerReset = timerReset; }
     public static boolean isConnectstate() { return connectstate; }

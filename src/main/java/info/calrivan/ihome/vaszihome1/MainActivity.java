@@ -50,6 +50,8 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // After a pause without a stop the loop still runs: removed first, so only one runs.
+        timerHandler.removeCallbacks(mRunnable);
         timerHandler.postDelayed(mRunnable, Globals.getWWWref());
     }
 
@@ -237,12 +239,16 @@ public class MainActivity extends FragmentActivity {
                 Globals.setWWW(Globals.getiHome());
             }
             // WWWData is a pending query string from a page, e.g. "?dt=light:D8", appended to this
-            // one request.
-            wwwres = httpClient.postJsonData(Globals.getWWW()+Globals.getWWWData());
-            // Cleared after sending so the command goes out once and later polls are plain.
-            if (!Globals.getWWWData().equals("")){
-                Globals.setWWWData("");
+            // one request. It is taken and cleared before sending, so the command goes out once
+            // and one that a page queues during the request waits for the next sync.
+            String wwwdata;
+            synchronized (Globals.class) {
+                wwwdata = Globals.getWWWData();
+                if (!Globals.getWWWData().equals("")){
+                    Globals.setWWWData("");
+                }
             }
+            wwwres = httpClient.postJsonData(Globals.getWWW()+wwwdata);
             return wwwres;
         } }
 }

@@ -46,13 +46,17 @@ public class NappaliFragment extends android.support.v4.app.Fragment implements 
     };
 
     /**
-     * Runs when a freeze ends. It lets the poll loop fetch again and restarts page refresh.
+     * Runs when a freeze ends. It lets the poll loop fetch again and restarts page refresh, unless
+     * the page has stopped meanwhile: onResume restarts it then.
      */
     private Runnable freezrun = new Runnable() {
         @Override
         public void run() {
             Globals.setTimerReset(false);
-            timerHandler.postDelayed(mRunnable, Globals.getPageRef());
+            timerHandler.removeCallbacks(mRunnable);
+            if (isResumed()) {
+                timerHandler.postDelayed(mRunnable, Globals.getPageRef());
+            }
         }
     };
 
@@ -196,6 +200,7 @@ public class NappaliFragment extends android.support.v4.app.Fragment implements 
     @Override
     public void onResume() {
         super.onResume();
+        timerHandler.removeCallbacks(mRunnable);
         timerHandler.postDelayed(mRunnable, Globals.getPageRef());
     }
 
@@ -315,14 +320,17 @@ public class NappaliFragment extends android.support.v4.app.Fragment implements 
         return false;
     }
     /**
-     * Queues send for the next sync and starts that sync now. Page refresh pauses for getPagefreez
-     * ms until freezrun resumes it, while polling is re-enabled at once.
+     * Queues send for the next sync and starts that sync now; an empty send queues nothing, so it
+     * leaves a command that still waits. Page refresh pauses for getPagefreez ms until freezrun
+     * resumes it, while polling is re-enabled at once.
      */
     public void beallitas(String send) {
         timerHandler.removeCallbacks(freezrun);
         timerHandler.removeCallbacks(mRunnable);
         timerHandler.postDelayed(freezrun, Globals.getPagefreez());
-        Globals.setWWWData(send);
+        if (!send.equals("")) {
+            Globals.setWWWData(send);
+        }
         Globals.setTimerReset(false);
         new MainActivity.synctemps().execute();
     }

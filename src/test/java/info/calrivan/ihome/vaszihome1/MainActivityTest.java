@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
 import ihome.RunApp;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +86,25 @@ public class MainActivityTest {
         Globals.setWWWData("?dt=fan:on");
         idle(Globals.getWWWref());
         assertEquals("Beállítás hiba: Ismeretlen parancs: dt=fan:on", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCommandQueuedDuringARequestGoesOutWithTheNextPoll() throws IOException {
+        idle(Globals.getWWWref());
+        HttpServer slow = HttpServer.create(new InetSocketAddress(0), 0);
+        slow.createContext("/", exchange -> {
+            Globals.setWWWData("?dt=light:D6");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        slow.start();
+        Globals.setWWW("http://localhost:" + slow.getAddress().getPort() + "/");
+        Globals.setWWWData("?dt=light:D8");
+        new MainActivity.synctemps().execute();
+        slow.stop(0);
+        Globals.setWWW("http://localhost:670/ihome/ihome.php");
+        idle(Globals.getWWWref());
+        assertTrue(server.lights.contains("D6"));
     }
 
     @Test

@@ -12,11 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import ihome.RunApp;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,15 @@ public class NappaliFragmentTest {
         idle(Globals.getPagefreez());
         assertFalse(Globals.isTimerReset());
         assertEquals((dragged - 1) + " ºC", nappali.Settemptxt.getText().toString());
+        // A long hold on Beállítás, with its sync still waiting to run, sends the set-point too.
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        tap(NappaliFragment.Buttons[3]);
+        touch(NappaliFragment.Buttons[5], MotionEvent.ACTION_DOWN, 0);
+        idle(Globals.getPushtime() + 100);
+        touch(NappaliFragment.Buttons[5], MotionEvent.ACTION_UP, 0);
+        tasks.forEach(Runnable::run);
+        assertEquals(dragged, server.setpoint);
     }
 
     @Test
