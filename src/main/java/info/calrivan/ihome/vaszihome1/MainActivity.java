@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity {
             String wwwdata;
             synchronized (Globals.class) {
                 wwwdata = Globals.getWWWData();
-                if (!Globals.getWWWData().equals("")){
+                if (!wwwdata.equals("")){
                     Globals.setWWWData("");
                 }
             }

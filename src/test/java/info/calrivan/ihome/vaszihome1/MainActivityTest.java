@@ -98,11 +98,12 @@ public class MainActivityTest {
             exchange.close();
         });
         slow.start();
+        String www = Globals.getWWW();
         Globals.setWWW("http://localhost:" + slow.getAddress().getPort() + "/");
         Globals.setWWWData("?dt=light:D8");
         new MainActivity.synctemps().execute();
         slow.stop(0);
-        Globals.setWWW("http://localhost:670/ihome/ihome.php");
+        Globals.setWWW(www);
         idle(Globals.getWWWref());
         assertTrue(server.lights.contains("D6"));
     }
