@@ -139,18 +139,18 @@ public class MainActivity extends FragmentActivity {
                 // Element 3: row 0 is radio state, and every later row gives an integer in field
                 // 2, so this array is one shorter than the element. An empty element 3 gives size
                 // -1 and throws.
-                Integer[] getKwh = new Integer[jaws3.length()-1];
+                Integer[] getOntozok = new Integer[jaws3.length()-1];
                 for (int i = 0; i < jaws3.length(); i++) {
                     JSONArray ja4 = new JSONArray(jaws3.getString(i));
                     if (i == 0 ) {
-                        Globals.setVolume(ja4.getString(0).toString());
-                        Globals.setAdo(ja4.getString(1).toString());
-                        Globals.setRadioon(ja4.getString(2).toString());
+                        Globals.setVolume(ja4.getString(0));
+                        Globals.setAdo(ja4.getString(1));
+                        Globals.setRadioon(ja4.getString(2));
                     } else {
-                    getKwh[i-1] = Integer.parseInt(ja4.getString(2));
+                    getOntozok[i-1] = Integer.parseInt(ja4.getString(2));
                     }
                 }
-                Globals.setOntozok(getKwh);
+                Globals.setOntozok(getOntozok);
                 JSONArray jaws4 = new JSONArray(jaws.getString(4));
                 String[] getRadiok = new String[jaws4.length()];
                 for (int i = 0; i < jaws4.length(); i++) {
@@ -231,7 +231,6 @@ public class MainActivity extends FragmentActivity {
         }
         @Override
         protected String doInBackground(String... params) {
-            String wwwres;
             HttpClient httpClient = new HttpClient();
 
             // Falls back to getiHome until a two-element reply has set an address.
@@ -248,7 +247,6 @@ public class MainActivity extends FragmentActivity {
                     Globals.setWWWData("");
                 }
             }
-            wwwres = httpClient.postJsonData(Globals.getWWW()+wwwdata);
-            return wwwres;
+            return httpClient.postJsonData(Globals.getWWW()+wwwdata);
         } }
 }
